@@ -1,0 +1,13 @@
+package com.solrirel.guesstheceleb.hollywood;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+public class MyClipboardManager {
+
+	public void copyToClipboard(Context context, String text) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's ad network SDK (com.solrirel.adnet), which cannot be had here.
+package com.solrirel.adnet;
+
+public interface IAdListener {
+    void adShown();
+
+    void adClicked();
+
+    void adCancelled();
+}
