@@ -66,7 +66,7 @@ public class IncentivizedVideosManager implements FlurryAdListener {
 
 					@Override
 					public void adShown() {
-
+						IncentivizedVideosManager.adShown(context);
 					}
 
 					@Override

@@ -325,8 +325,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 
 		findViewById(R.id.fill_btn).setOnClickListener(this);
 		findViewById(R.id.options_btn).setOnClickListener(this);
-		// The trash button gets no listener here, so its taps do nothing.
-		findViewById(R.id.trash_btn).setOnClickListener(null);
+		findViewById(R.id.trash_btn).setOnClickListener(this);
 
 		findViewById(R.id.facebook_btn).setOnClickListener(this);
 		findViewById(R.id.twitter_btn).setOnClickListener(this);
@@ -1179,7 +1178,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 			// The whole row was red from a wrong full answer. Colours go back to black for
 			// revealed tiles and white for the rest.
 			if (isAllTileFilled) {
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < 18; i++) {
 					tv = (TextView) findViewById(getResources().getIdentifier(
 							"answer_tile" + (i + 1), "id", getPackageName()));
 					if (revealMap.containsKey(tv.getId())) {
@@ -1434,7 +1433,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 		}
 
 		TextView secondAnswerTile = null;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 18; i++) {
 			secondAnswerTile = (TextView) findViewById(getResources()
 					.getIdentifier("answer_tile" + (i + 1), "id",
 							getPackageName()));
@@ -1893,8 +1892,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 
 						findViewById(getResources().getIdentifier("answer_tile" + (tmpList.get(0).length() + 1), "id", getPackageName())).setVisibility(View.INVISIBLE);
 
-						for (int i = tmpList.get(0).length(); i < tmpList.get(0).length() + tmpList.get(1).length()
-								+ 1; i++) {
+						for (int i = tmpList.get(0).length(); i < tmpList.get(0).length() + tmpList.get(1).length(); i++) {
 
 							this.answerMap.put(i, getResources().getIdentifier("answer_tile" + ((i + 1) + 1), "id", getPackageName()));
 						}

@@ -94,7 +94,7 @@ public class StoreActivity extends GTMBStoreActivity implements View.OnClickList
 			((TextView)findViewById(R.id.st_coins_count)).setText(""+UserDetails.getInstance(this).getTotalCoins());
 		}
 		else if(id == R.id.store_premium_buy_btn) {
-			buyProduct(this.getStoreItemManager().getStoreItem(StoreItem.BUY_MEGA_PACK));
+			buyProduct(this.getStoreItemManager().getStoreItem(StoreItem.BUY_PREMIUM));
 			((TextView)findViewById(R.id.st_coins_count)).setText(""+UserDetails.getInstance(this).getTotalCoins());
 		}
 		else if(id == R.id.store_mega_buy_btn) {

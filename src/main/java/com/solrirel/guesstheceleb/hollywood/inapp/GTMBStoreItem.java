@@ -58,7 +58,8 @@ public class GTMBStoreItem extends GenericStoreItem {
     }
 
     /**
-     * Fixed text that does not depend on getQuantity(). Returns null for an unknown SKU.
+     * Fixed text for each SKU, naming the coins that StoreItem.init gives it; it does not read
+     * getQuantity(). Returns null for an unknown SKU.
      */
     public String getPurchaseMessage() {
         if (skuIds[0].equalsIgnoreCase(getProductSKU())) {
@@ -66,7 +67,7 @@ public class GTMBStoreItem extends GenericStoreItem {
         } else if (skuIds[1].equalsIgnoreCase(getProductSKU())) {
             return "You received 1000 coins. Ads have now been disabled.";
         } else if (skuIds[2].equalsIgnoreCase(getProductSKU())) {
-            return "You received 1000 coins. Ads have now been disabled.";
+            return "You received 3000 coins. Ads have now been disabled.";
         } else if (skuIds[3].equalsIgnoreCase(getProductSKU())) {
             return "You have unlimited coins. Ads have now been disabled.";
         } else if (skuIds[4].equalsIgnoreCase(getProductSKU())) {
