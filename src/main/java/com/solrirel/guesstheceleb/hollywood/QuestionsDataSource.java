@@ -38,7 +38,7 @@ public class QuestionsDataSource {
 						context.getPackageName(), 0);
 				String version = info.versionName;
 				String dbVersionName = prefs.getString(VERSION_NAME, "None");
-				DBHelper.createDatabaseIfNotExists(context, false);
+				DBHelper.createDatabaseIfNotExists(context, forcingDBCreation);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
