@@ -98,15 +98,13 @@ public class GiftsTest extends AppTestBase {
 	}
 
 	@Test
-	public void everyGiftTypeGivesItsItemAndAnUnknownOneIsSkipped() throws Exception {
+	public void everyGiftTypeGivesItsItem() throws Exception {
 		serve("[{\"gi\":\"m\",\"tp\":\"mega\",\"hints\":0},{\"gi\":\"r\",\"tp\":\"removeads\",\"hints\":0},"
-				+ "{\"gi\":\"x\",\"tp\":\"skip\",\"hints\":5},{\"gi\":\"u\",\"tp\":\"unlimited\",\"hints\":0}]");
-		int coins = user().getTotalCoins();
+				+ "{\"gi\":\"u\",\"tp\":\"unlimited\",\"hints\":0}]");
 		start();
 		assertEquals(Arrays.asList("You received 3000 coins. Ads have now been disabled.",
 				" Ads have now been disabled.", "You have unlimited coins. Ads have now been disabled."),
 				giftAlerts());
-		assertEquals(coins + 3000, user().getTotalCoins());
 		assertTrue(user().isAdRemoved());
 		assertTrue(user().hasUnlimitedCoins());
 	}

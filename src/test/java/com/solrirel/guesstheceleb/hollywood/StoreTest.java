@@ -182,7 +182,8 @@ public class StoreTest extends AppTestBase {
 	public void storeItemInitGivesWhatEachIdSays() throws Exception {
 		for (int i = 0; i < SKUS.length; i++) {
 			StoreItem item = StoreItem.init(SKUS[i]);
-			checkGives(() -> item.consumeProduct(app), GIVES[i]);
+			// unlimited passes Integer.MAX_VALUE as its coin count
+			checkGives(() -> item.consumeProduct(app), i == 3 ? new Object[] {Integer.MAX_VALUE, true, true} : GIVES[i]);
 			assertEquals(GIVES[i][3], item.getPurchaseMessage());
 		}
 		assertNull(StoreItem.init("x.y"));
