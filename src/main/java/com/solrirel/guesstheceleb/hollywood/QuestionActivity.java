@@ -979,6 +979,8 @@ public class QuestionActivity extends JuneBaseActivity implements
 				tileMap.put(tv.getId(), v.getId());
 				tv.setText(((TextView) v).getText());
 				showAndHideTiles(v, tv);
+				// A placed tile leaves the letter tiles until answerTextClicked shows it again.
+				v.setVisibility(View.INVISIBLE);
 			}
 		} else if (id == R.id.answer_tile1 || id == R.id.answer_tile2
 				|| id == R.id.answer_tile3 || id == R.id.answer_tile4

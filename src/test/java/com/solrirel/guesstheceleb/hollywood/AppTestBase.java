@@ -32,7 +32,8 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		// long sounds: each end of the looping music doubles the player's pending events
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		setStatic(UserDetails.class, "instance", null);
 		setStatic(UserDetails.class, "bgPlayer", null);

@@ -23,21 +23,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class QuestionGameTest extends AppTestBase {
-
-	/** The looping music would otherwise end every 200 ms, and each loop doubles its events. */
-	@Before
-	public void longMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-	}
 
 	static TextView tile(Activity a, String kind, int i) {
 		return a.findViewById(a.getResources().getIdentifier(kind + i, "id", a.getPackageName()));

@@ -12,19 +12,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class QuestionRulesTest extends AppTestBase {
-
-	/** The looping music would otherwise end every 200 ms, and each loop doubles its events. */
-	@Before
-	public void longMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-	}
 
 	private static void laidOut(int level, int index, String answer, String tiles) {
 		QuestionActivity q = open(level, index);
@@ -35,7 +27,8 @@ public class QuestionRulesTest extends AppTestBase {
 	@Test
 	public void answerTilesFollowTheWordsAndTheLetterTilesHoldEveryLetter() throws Exception {
 		DBHelper.createDatabaseIfNotExists(app, false);
-		DBHelper.getStaticDb().execSQL("update tQuestions set answer = 'AL BO CY DU' where iLogoId = 1");
+		DBHelper.getStaticDb().execSQL("update tQuestions set answer = ? where iLogoId = ?",
+				new Object[] {"AL BO CY DU", 1});
 		laidOut(1, 0, "AL BO CY DU", "__-__/////__-__///");
 		laidOut(1, 1, "NINA ROSE", "____-____/////////");
 		laidOut(1, 2, "LEO FITZGERALD", "___-__________////");
@@ -50,6 +43,25 @@ public class QuestionRulesTest extends AppTestBase {
 		String full = layout(q);
 		tap(q, free(q).substring(0, 1));
 		assertEquals(full, layout(q));
+	}
+
+	@Test
+	public void trashTakesAPlacedDecoyBackFromTheThirdWord() {
+		QuestionActivity q = open(2, 0);
+		StringBuilder pool = new StringBuilder(free(q));
+		for (char c : "ANNDEEMARTINEZ".toCharArray()) {
+			pool.deleteCharAt(pool.indexOf(String.valueOf(c)));
+		}
+		char decoy = pool.charAt(0);
+		int wrong = decoy == 'Z' ? 12 : 13;
+		StringBuilder taps = new StringBuilder("ANNDEEMARTINEZ");
+		taps.setCharAt(wrong, decoy);
+		tap(q, taps.toString());
+		q.findViewById(R.id.trash_btn).performClick();
+		confirm();
+		assertEquals(220, user().getTotalCoins());
+		assertEquals(0, tile(q, "answer_tile", wrong + 4).length());
+		assertEquals(decoy == 'Z' ? "E" : "Z", free(q));
 	}
 
 	@Test

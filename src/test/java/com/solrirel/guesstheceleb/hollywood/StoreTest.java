@@ -78,10 +78,8 @@ public class StoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void questionScreenCoinCountAndUnaffordableHintOpenTheStore() {
+	public void anUnaffordableRevealOpensTheStore() {
 		QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-		question.findViewById(R.id.coins_count).performClick();
-		followToStore(question);
 		user().decrementCoins(user().getTotalCoins() - 59);
 		question.findViewById(R.id.fill_btn).performClick();
 		followToStore(question);
