@@ -10,6 +10,8 @@ import com.junesoftware.inapphelper_version3.SimpleBuyHelper;
 import com.solrirel.adnet.universal.JuneAdManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	private static final List<Object> retired = new ArrayList<Object>();
 	protected Application app;
 
 	@Before
@@ -35,6 +38,8 @@ public abstract class AppTestBase {
 		// long sounds: each end of the looping music doubles the player's pending events
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a collected UserDetails would write its stale settings back from its finalizer
+		retired.add(getStatic(UserDetails.class, "instance"));
 		setStatic(UserDetails.class, "instance", null);
 		setStatic(UserDetails.class, "bgPlayer", null);
 		setStatic(JuneAdManager.class, "started", false);

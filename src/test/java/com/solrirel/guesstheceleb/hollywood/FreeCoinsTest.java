@@ -184,8 +184,6 @@ public class FreeCoinsTest extends AppTestBase {
 
 	@Test
 	public void interstitialAfterEachSolvedQuestionUnlessAdsRemoved() throws Exception {
-		// a looping 200 ms track doubles its events each loop while time advances
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		JuneAdManager.startUp(null);
 		Q q = Robolectric.buildActivity(Q.class).setup().get();
 		solve(q);
