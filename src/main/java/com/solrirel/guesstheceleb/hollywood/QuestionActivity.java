@@ -947,10 +947,10 @@ public class QuestionActivity extends JuneBaseActivity implements
 			userDetails.playSecondarySounds(QuestionActivity.this, R.raw.tile_tap);
 			
 			// The tapped letter goes into the first empty answer position. The option tile is
-			// disabled even when every position is already filled and nothing is placed.
+			// disabled only when its letter is placed.
 			TextView tv = getNextAnswerView(((TextView) v).getText().toString().charAt(0));
-			findViewById(id).setClickable(false);
 			if (tv != null) {
+				findViewById(id).setClickable(false);
 				charSelectedCount++;
 				// If every letter is placed but attemptedAnswer is not all spaces, the answer is
 				// wrong: non-revealed tiles turn red and the rows shake. A right answer is

@@ -41,8 +41,10 @@ public class QuestionRulesTest extends AppTestBase {
 		QuestionActivity q = open(1, 2);
 		tap(q, "DLAREGZTIFOEL");
 		String full = layout(q);
-		tap(q, free(q).substring(0, 1));
+		String spare = free(q);
+		tap(q, spare.substring(0, 1));
 		assertEquals(full, layout(q));
+		assertEquals(spare, free(q));
 	}
 
 	@Test
