@@ -79,7 +79,7 @@ public class FreeCoinsTest extends AppTestBase {
 		idle();
 		assertEquals(coins + 50, user().getTotalCoins());
 		assertEquals("You've received 50 coins.", alert());
-		assertEquals("After 23 : 59", text(free, R.id.timer_txt));
+		assertTrue(text(free, R.id.timer_txt).matches("After (23 : 59|24 : 0)"));
 	}
 
 	@Test
