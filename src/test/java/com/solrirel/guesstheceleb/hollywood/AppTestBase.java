@@ -2,14 +2,17 @@ package com.solrirel.guesstheceleb.hollywood;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.junesoftware.inapphelper_version3.SimpleBuyHelper;
 import com.solrirel.adnet.universal.JuneAdManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +63,14 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected UserDetails user() {

@@ -12,16 +12,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAds;
 import com.solrirel.adnet.universal.JuneAdManager;
 import com.solrirel.guesstheceleb.hollywood.facebookutilities.Facebook;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
@@ -52,17 +49,9 @@ public class FreeCoinsTest extends AppTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<Bundle> feed() throws Exception {
 		return (List<Bundle>) getStatic(Facebook.class, "feed");
-	}
-
-	private static void advance(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
@@ -196,19 +185,10 @@ public class FreeCoinsTest extends AppTestBase {
 	private void solve(QuestionActivity q) throws Exception {
 		Field field = QuestionActivity.class.getDeclaredField("logo");
 		field.setAccessible(true);
-		for (char c : ((MovieLogo) field.get(q)).getAnswer().toCharArray()) {
-			for (int i = 1; i <= 15; i++) {
-				TextView tile = q.findViewById(q.getResources().getIdentifier("option_tile" + i, "id", q.getPackageName()));
-				if (tile.isClickable() && tile.getText().toString().equals("" + c)) {
-					tile.performClick();
-					advance(200);
-					break;
-				}
-			}
-		}
-		advance(5000);
+		QuestionGameTest.tap(q, ((MovieLogo) field.get(q)).getAnswer().replace(" ", ""));
+		later(5000);
 		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		advance(5000);
+		later(5000);
 	}
 
 	@Test

@@ -3,47 +3,36 @@ package com.solrirel.guesstheceleb.hollywood;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start, as the host does it under Robolectric: grants what the manifest asks for, launches
- * the manifest's launcher activity and prints what the home screen shows. Run by the README's
- * start command (not part of the test suite).
+ * The start, as the host does it under Robolectric: on a fresh install (AppTestBase grants what
+ * the manifest asks for), launches the manifest's launcher activity and prints what the home
+ * screen shows. Run by the README's start command (not part of the test suite).
  */
-@RunWith(RobolectricTestRunner.class)
-public class HostStart {
+public class HostStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageManager pm = app.getPackageManager();
-		shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> home = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(home, launch).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		System.out.println("=== " + activity.getTitle() + " (" + home.getSimpleName() + ") ===");
 		print(activity.getWindow().getDecorView());
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			System.out.println("dialog: " + shadowOf((android.app.AlertDialog) dialog).getMessage());
+			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
 		}
 	}
 

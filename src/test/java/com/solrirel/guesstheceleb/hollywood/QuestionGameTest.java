@@ -15,13 +15,10 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,14 +30,6 @@ public class QuestionGameTest extends AppTestBase {
 
 	static TextView tile(Activity a, String kind, int i) {
 		return a.findViewById(a.getResources().getIdentifier(kind + i, "id", a.getPackageName()));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	static QuestionActivity open(int level, int index) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(on ? R.drawable.on : R.drawable.off, shadowOf(b.getBackground()).getCreatedFromResId());
 	}
 
+	/** Taps a switch and checks that it shows and stores the new setting. */
+	private static void flip(SettingsActivity s, int id, BooleanSupplier stored, boolean to) {
+		s.findViewById(id).performClick();
+		assertSwitch(s, id, to);
+		assertEquals(to, stored.getAsBoolean());
+	}
+
 	private void topTask(String pkg) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(pkg, pkg + ".Main");
@@ -63,27 +71,15 @@ public class SettingsTest extends AppTestBase {
 		assertSwitch(s, R.id.settings_sound_fx_checkbox, false);
 		assertSwitch(s, R.id.settings_notifications_checkbox, true);
 		assertTrue(music().isPlaying());
-		s.findViewById(R.id.settings_music_checkbox).performClick();
-		assertSwitch(s, R.id.settings_music_checkbox, false);
-		assertFalse(user().isMusicOn());
+		flip(s, R.id.settings_music_checkbox, user()::isMusicOn, false);
 		assertNull(music());
-		s.findViewById(R.id.settings_music_checkbox).performClick();
+		flip(s, R.id.settings_music_checkbox, user()::isMusicOn, true);
 		idle();
-		assertSwitch(s, R.id.settings_music_checkbox, true);
-		assertTrue(user().isMusicOn());
 		assertTrue(music().isPlaying());
-		s.findViewById(R.id.settings_sound_fx_checkbox).performClick();
-		assertSwitch(s, R.id.settings_sound_fx_checkbox, true);
-		assertTrue(user().isSoundFxOn());
-		s.findViewById(R.id.settings_sound_fx_checkbox).performClick();
-		assertSwitch(s, R.id.settings_sound_fx_checkbox, false);
-		assertFalse(user().isSoundFxOn());
-		s.findViewById(R.id.settings_notifications_checkbox).performClick();
-		assertSwitch(s, R.id.settings_notifications_checkbox, false);
-		assertFalse(user().isNotificationsOn());
-		s.findViewById(R.id.settings_notifications_checkbox).performClick();
-		assertSwitch(s, R.id.settings_notifications_checkbox, true);
-		assertTrue(user().isNotificationsOn());
+		flip(s, R.id.settings_sound_fx_checkbox, user()::isSoundFxOn, true);
+		flip(s, R.id.settings_sound_fx_checkbox, user()::isSoundFxOn, false);
+		flip(s, R.id.settings_notifications_checkbox, user()::isNotificationsOn, false);
+		flip(s, R.id.settings_notifications_checkbox, user()::isNotificationsOn, true);
 		s.findViewById(R.id.st_back_button).performClick();
 		assertTrue(s.isFinishing());
 	}

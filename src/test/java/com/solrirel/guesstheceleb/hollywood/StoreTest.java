@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.junesoftware.inapphelper_version3.SimpleBuyHelper;
 import com.solrirel.guesstheceleb.hollywood.inapp.GTMBStoreItem;
@@ -39,10 +38,6 @@ public class StoreTest extends AppTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(StoreActivity.class, next).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String alert() {
