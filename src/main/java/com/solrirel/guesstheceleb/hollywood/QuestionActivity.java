@@ -523,6 +523,8 @@ public class QuestionActivity extends JuneBaseActivity implements
 		findViewById(R.id.options_btn).setClickable(true);
 		findViewById(R.id.fill_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.fill_btn).setClickable(true);
+		findViewById(R.id.trash_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.trash_btn).setClickable(true);
 
 		findViewById(R.id.options_btn).startAnimation(hintsInAnim);
 

@@ -184,6 +184,20 @@ public class QuestionGameTest extends AppTestBase {
 		q.findViewById(R.id.options_btn).performClick();
 		assertEquals(StoreActivity.class.getName(), started(q));
 		assertEquals(100, user().getTotalCoins());
+		StringBuilder rest = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			if (layout(q).charAt(i) == '_') {
+				rest.append("ZELDA".charAt(i));
+			}
+		}
+		tap(q, rest.toString());
+		carryOn(q, answerScreen(q));
+		assertTrue(q.findViewById(R.id.trash_btn).isShown() && q.findViewById(R.id.trash_btn).isClickable());
+		q.findViewById(R.id.trash_btn).performClick();
+		confirm();
+		assertEquals(20, user().getTotalCoins());
+		assertEquals(14, free(q).length());
+		assertTrue(has(free(q), "NINAROSE"));
 	}
 
 	@Test
