@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -103,7 +105,18 @@ public class QuestionRulesTest extends AppTestBase {
 		q.findViewById(R.id.options_btn).performClick();
 		later(2000);
 		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(View.VISIBLE, q.findViewById(R.id.multiple_choice_layout).getVisibility());
+		View keys = q.findViewById(R.id.keys_layout);
+		View choices = q.findViewById(R.id.multiple_choice_layout);
+		assertEquals(View.VISIBLE, choices.getVisibility());
+		int[] keysAt = new int[2];
+		int[] choicesAt = new int[2];
+		keys.getLocationOnScreen(keysAt);
+		choices.getLocationOnScreen(choicesAt);
+		assertEquals(keysAt[1], choicesAt[1]);
+		assertTrue(choicesAt[1] + choices.getHeight() <= q.getWindow().getDecorView().getHeight());
+		Transformation keysNow = new Transformation();
+		keys.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), keysNow);
+		assertEquals(0f, keysNow.getAlpha(), 0f);
 		TextView right = null;
 		for (int id : new int[] {R.id.option1, R.id.option2, R.id.option3}) {
 			TextView choice = q.findViewById(id);
