@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shows the solved question: the name, category, picture and one trivia line, and whether a new
- * level starts. Continue returns RESULT_OK so the question screen loads the next question.
+ * Shows the solved question: the name, category, picture and one trivia line, and whether the
+ * level is complete. Continue returns RESULT_OK so the question screen loads the next question.
  */
 public class AnswerScreenActivity extends JuneBaseActivity implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class AnswerScreenActivity extends JuneBaseActivity implements View.OnCli
 		}
 		if (intent.getBooleanExtra("IS_LEVELING_UP", false)) {
 			TextView levelUp = (TextView) findViewById(R.id.answer_level_up);
-			levelUp.setText("Level complete! The next level starts now.");
+			levelUp.setText("Level complete!");
 			levelUp.setVisibility(View.VISIBLE);
 		}
 		findViewById(R.id.answer_continue_btn).setOnClickListener(this);
