@@ -52,6 +52,7 @@ import com.solrirel.guesstheceleb.hollywood.facebookutilities.FacebookError;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -1141,7 +1142,9 @@ public class QuestionActivity extends JuneBaseActivity implements
 
 		try {
 			
-			Bitmap logoBitmap = BitmapFactory.decodeStream(getAssets().open(imageId));
+			InputStream imageStream = getAssets().open(imageId);
+			Bitmap logoBitmap = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			im.setImageBitmap(logoBitmap);
 			
 			final Dialog dialog = new Dialog(QuestionActivity.this);
@@ -1293,7 +1296,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 				QuestionActivity.this.findViewById(R.id.movie_logo_parent_layout).invalidate();
 				// Checked once the last letter has finished its animation, so the solve sequence
 				// starts only after the tile is shown.
-				if (attemptedAnswer.toString().trim().length() == 0) {
+				if (!isAnswered && attemptedAnswer.toString().trim().length() == 0) {
 					puzzleSolved();
 				}
 
@@ -2179,6 +2182,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 				tv.setText(String.valueOf(ch));
 				tv.setTextColor(Color.BLACK);
 				tv.setBackgroundResource(0);
+				tv.setClickable(false);
 				attemptedAnswer.insert(j - spaceCount, ' ');
 			}
 		}

@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class QuestionRulesTest extends AppTestBase {
 
-	private static void laidOut(int level, int index, String answer, String tiles) {
+	private static QuestionActivity laidOut(int level, int index, String answer, String tiles) {
 		QuestionActivity q = open(level, index);
 		assertEquals(answer, tiles, layout(q));
 		assertTrue(answer, has(free(q), answer.replaceAll("[ .]", "")));
+		return q;
 	}
 
 	@Test
@@ -35,7 +36,9 @@ public class QuestionRulesTest extends AppTestBase {
 		laidOut(1, 1, "NINA ROSE", "____-____/////////");
 		laidOut(1, 2, "LEO FITZGERALD", "___-__________////");
 		laidOut(2, 0, "ANN DEE MARTINEZ", "___-___//________/");
-		laidOut(2, 1, "J.J. MOORE", "_._./////_____////");
+		QuestionActivity dots = laidOut(2, 1, "J.J. MOORE", "_._./////_____////");
+		assertFalse(tile(dots, "answer_tile", 2).isClickable());
+		assertFalse(tile(dots, "answer_tile", 4).isClickable());
 	}
 
 	@Test
