@@ -233,7 +233,9 @@ public class SplashActivity extends JuneBaseActivity implements View.OnClickList
 									else if(arr.getJSONObject(i).getString("tp").equalsIgnoreCase("unlimited")) {
 										item = StoreItem.init(StoreItem.BUY_UNLIMITED);
 									}
-									giftList.add(item);
+									if(item!=null) {
+										giftList.add(item);
+									}
 								}
 							}
 						}
@@ -267,7 +269,9 @@ public class SplashActivity extends JuneBaseActivity implements View.OnClickList
 		          while ((line = reader.readLine()) != null) {
 		            builder.append(line);
 		          }
+		          reader.close();
 		        }
+		        client.getConnectionManager().shutdown();
 		    }
 		    catch (ClientProtocolException e) {
 		      e.printStackTrace();
@@ -312,7 +316,9 @@ public class SplashActivity extends JuneBaseActivity implements View.OnClickList
 	          while ((line = reader.readLine()) != null) {
 	            builder.append(line);
 	          }
+	          reader.close();
 	        }
+	        client.getConnectionManager().shutdown();
 	    }
 	    catch (ClientProtocolException e) {
 	      e.printStackTrace();

@@ -99,8 +99,8 @@ public class GiftsTest extends AppTestBase {
 
 	@Test
 	public void everyGiftTypeGivesItsItem() throws Exception {
-		serve("[{\"gi\":\"m\",\"tp\":\"mega\",\"hints\":0},{\"gi\":\"r\",\"tp\":\"removeads\",\"hints\":0},"
-				+ "{\"gi\":\"u\",\"tp\":\"unlimited\",\"hints\":0}]");
+		serve("[{\"gi\":\"s\",\"tp\":\"stickers\",\"hints\":0},{\"gi\":\"m\",\"tp\":\"mega\",\"hints\":0},"
+				+ "{\"gi\":\"r\",\"tp\":\"removeads\",\"hints\":0},{\"gi\":\"u\",\"tp\":\"unlimited\",\"hints\":0}]");
 		start();
 		assertEquals(Arrays.asList("You received 3000 coins. Ads have now been disabled.",
 				" Ads have now been disabled.", "You have unlimited coins. Ads have now been disabled."),
