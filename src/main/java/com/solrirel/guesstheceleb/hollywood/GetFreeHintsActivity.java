@@ -240,6 +240,14 @@ public class GetFreeHintsActivity extends JuneBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onAdClicked(String arg0) {
 
 	}
@@ -305,7 +313,9 @@ public class GetFreeHintsActivity extends JuneBaseActivity implements
 		// Passes the login screen's result to the Facebook object so the authorize callback can
 		// fire.
 		super.onActivityResult(requestCode, resultCode, data);
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		if (facebook != null) {
+			facebook.authorizeCallback(requestCode, resultCode, data);
+		}
 	}
 
 	/**

@@ -127,6 +127,7 @@ public class FreeCoinsTest extends AppTestBase {
 		assertTrue(user().isFacebookShared());
 		assertFalse(fb.isClickable());
 		assertEquals(View.GONE, free().findViewById(R.id.fb_layout).getVisibility());
+		free().onActivityResult(1, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test
