@@ -44,6 +44,7 @@ public class UserDetails {
 	
 	protected final String TAG = this.getClass().getName();
 	private static MediaPlayer bgPlayer = null;
+	private BroadcastReceiver mReceiver = null;
 	private boolean isVolumeOn = true;
 	private boolean isSoundEffectsOn = true;
 	private boolean isNotificationsOn = true;
@@ -199,7 +200,7 @@ public class UserDetails {
 		SharedPreferences pref = context.getSharedPreferences(this.PREFERENCE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		
-		edit.putBoolean(VIBRATION, isVolumeOn);
+		edit.putBoolean(VIBRATION, isVibrationOn);
 		edit.putBoolean(MUSIC, isVolumeOn);
 		edit.putInt("HINTS", hintsCount);
 		edit.commit();
@@ -912,10 +913,12 @@ public class UserDetails {
 					final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 					filter.addAction(Intent.ACTION_SCREEN_OFF);
 					
-					BroadcastReceiver mReceiver = new ScreenReceiver();        
-					// Registered on the application context so the receiver outlives the activity
-					// that started the music.
-					context.getApplicationContext().registerReceiver(mReceiver, filter);
+					// Registered once, on the application context, so the receiver outlives the
+					// activity that started the music and serves every later player.
+					if (null == mReceiver) {
+						mReceiver = new ScreenReceiver();
+						context.getApplicationContext().registerReceiver(mReceiver, filter);
+					}
 					
 				} catch (IllegalArgumentException e) {e.printStackTrace();} catch (SecurityException e) {e.printStackTrace();} catch (IllegalStateException e) {e.printStackTrace();}
 				catch (IOException e) {
@@ -957,9 +960,9 @@ public class UserDetails {
 	}
 	
 	/**
-	 * Each effect gets its own player that is not kept. Any failure, such as create returning
-	 * null, is swallowed so a missing effect never interrupts play. Background music is resumed
-	 * right after the effect starts.
+	 * Each effect gets its own player, which is not kept and is released when it ends. Any
+	 * failure, such as create returning null, is swallowed so a missing effect never interrupts
+	 * play. Background music is resumed right after the effect starts.
 	 */
 	public void playSecondarySounds(final Context context, final int resid)
 	{
@@ -968,6 +971,12 @@ public class UserDetails {
 			{
 				  MediaPlayer mp = MediaPlayer.create(context, resid);
 				  mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					  @Override
+					  public void onCompletion(MediaPlayer player) {
+						  player.release();
+					  }
+				  });
 				  mp.start();
 				  resumeBackgroundAudio();
 			}

@@ -20,11 +20,15 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class QuestionGameTest extends AppTestBase {
 
@@ -128,8 +132,13 @@ public class QuestionGameTest extends AppTestBase {
 
 	@Test
 	public void spellingTheNameOpensTheAnswerScreenThenTheNextQuestion() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		QuestionActivity q = open(1, 0);
 		tap(q, "ZELDA");
+		ShadowMediaPlayer sound = players.get(players.size() - 1);
+		sound.invokeCompletionListener();
+		assertEquals(ShadowMediaPlayer.State.END, sound.getState());
 		AnswerScreenActivity a = answerScreen(q);
 		assertEquals(1, user().getAttemptedQuestionIndex());
 		assertEquals(Color.rgb(82, 239, 82), tile(q, "answer_tile", 1).getCurrentTextColor());
