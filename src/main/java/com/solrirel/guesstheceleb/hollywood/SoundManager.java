@@ -78,16 +78,19 @@ public class SoundManager
 	
 	public void playSound(int index) 
 	{ 
-		boolean musicOn = UserDetails.getInstance(mContext).isMusicOn();
+		boolean soundFxOn = UserDetails.getInstance(mContext).isSoundFxOn();
 		SharedPreferences pre = mContext.getSharedPreferences("LOGOQUIZ_SETTINGS_PREFERENCE", Context.MODE_PRIVATE);
 		boolean soundOn = pre.getBoolean("SOUND_SETTINGS", true);
-		// Plays only when music is on and SOUND_SETTINGS, which defaults to true, is on.
-		if(musicOn&&soundOn)
+		// Plays only when sound effects are on and SOUND_SETTINGS, which defaults to true, is on.
+		if(soundFxOn&&soundOn)
 		{
 		 int streamVolume =	mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		 synchronized(releaseRunnable)
+		 {
 		 if(mSoundPool!=null)
 		 {
 			 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f); 
+		 }
 		 }
 		} 
 	} 
@@ -95,10 +98,13 @@ public class SoundManager
 	public void playLoopedSound(int index) 
 	{ 
 		 int streamVolume =	mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		 synchronized(releaseRunnable)
+		 {
 		 if(mSoundPool!=null)
 		 {
 		 // A loop value of -1 repeats the sound until it is stopped.
 		 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 	
+		 }
 		 }
 	}
 	
