@@ -74,6 +74,7 @@ public class QuestionsDataSource {
 				levelsArray.add(Integer.valueOf(cursor.getInt(0)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return levelsArray;
 	}
 
@@ -86,13 +87,14 @@ public class QuestionsDataSource {
 				purchasedLogosArray.add(Integer.valueOf(logoCursor.getInt(0)));
 			} while (logoCursor.moveToNext());
 		}
+		logoCursor.close();
 		return purchasedLogosArray;
 	}
 
 	public void setUpdateResult(ArrayList<Integer> updatedLogoIds,
 			ArrayList<Integer> updatedLevelIds) {
-		// A null or empty list leaves the table unchanged. For ids [3, 7] the clause is built as
-		// "(3,7," and the last comma is then swapped for ")".
+		// A null or empty list leaves its table unchanged. For logo ids [3, 7] the clause is built
+		// as "(3,7," and the last comma is then swapped for ")".
 		if (updatedLogoIds != null && updatedLogoIds.size() > 0) {
 			ContentValues values = new ContentValues();
 			values.put("nStatus", Integer.valueOf(1));
@@ -106,6 +108,12 @@ public class QuestionsDataSource {
 			String updateQuery = "update tLogos set nStatus = 1 where iLogoId in "
 					+ whereClause.toString() + ";";
 			database.execSQL(updateQuery);
+		}
+		if (updatedLevelIds != null) {
+			for (Integer levelID : updatedLevelIds) {
+				database.execSQL("update tLevel set bStatus = 1 where iLevelId = ?",
+						new Object[] { levelID });
+			}
 		}
 	}
 
@@ -156,6 +164,7 @@ public class QuestionsDataSource {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		return movieLogos;
 	}
@@ -173,8 +182,9 @@ public class QuestionsDataSource {
 			movieLogo.setAnswer(cursor.getString(2).trim().toUpperCase());
 			movieLogo.setAnswer2(cursor.getString(9).trim().toUpperCase());
 			movieLogo.setAnswer3(cursor.getString(10).trim().toUpperCase());
-			movieLogo.setImageUrl(cursor.getString(5));
+			movieLogo.setImageUrl(cursor.getString(8));
 		}
+		cursor.close();
 		return movieLogo;
 	}
 
@@ -210,6 +220,7 @@ public class QuestionsDataSource {
 		if (cursor.moveToFirst()) {
 			totalMovies = cursor.getInt(0);
 		}
+		cursor.close();
 		return totalMovies;
 	}
 
