@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Settings screen. Toggles are stored in UserDetails, and this screen also resets progress and
@@ -178,13 +179,13 @@ public class SettingsActivity extends JuneBaseActivity implements
 				+ "Device Type: %s<br/>"
 				+ "OS Version: %s<br/>"
 				+ "------------------------------<br/><br/><br/>" + "Thanks";
-		Calendar calender = Calendar.getInstance();
+		Calendar calender = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		textMessage = String.format(textMessage, DateFormat.format(
 				"yyyy-MM-dd HH:mm:ss", calender), info.versionName,
 				Utils.getDeviceId(this),
 				Utils.getDeviceType(), Build.VERSION.RELEASE);
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("html/text");
+		emailIntent.setType("text/html");
 		emailIntent
 				.putExtra(
 						android.content.Intent.EXTRA_SUBJECT,

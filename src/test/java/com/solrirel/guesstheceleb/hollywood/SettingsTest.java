@@ -113,6 +113,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/html", mail.getType());
 		assertEquals("Feedback for Guess The Celeb  - Tiles - Android ", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertArrayEquals(new String[] { "support@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
