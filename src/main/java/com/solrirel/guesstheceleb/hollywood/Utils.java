@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -60,7 +61,9 @@ public class Utils {
 
         Bitmap res = null;
         try {
-            BitmapFactory.decodeStream(mContext.getAssets().open("images/" + imageName), null, options);
+            InputStream boundsStream = mContext.getAssets().open("images/" + imageName);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int originalSize = options.outWidth < options.outHeight ? options.outWidth : options.outHeight;
             double requiredSize = frame.width() < frame.height() ? frame.width() : frame.height();
             final int scaleFactor = (int) (requiredSize / originalSize);
@@ -71,7 +74,9 @@ public class Utils {
             log(TAG, "IMAGE NAME " + imageName + " SIZE" + options.outWidth + " height" + options.outHeight + " width required" + frame.width() + " :: height" + frame.height() + " SAMPLE SIZE" + options2.inSampleSize);
             // The asset is opened a second time because the first decode has already read through
             // its stream.
-            res = BitmapFactory.decodeStream(mContext.getAssets().open("images/" + imageName), new Rect(10, 10, 10, 10), options2);
+            InputStream imageStream = mContext.getAssets().open("images/" + imageName);
+            res = BitmapFactory.decodeStream(imageStream, new Rect(10, 10, 10, 10), options2);
+            imageStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
