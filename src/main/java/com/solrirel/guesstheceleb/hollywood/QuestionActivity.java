@@ -333,22 +333,22 @@ public class QuestionActivity extends JuneBaseActivity implements
 		findViewById(R.id.info_btn).setOnClickListener(this);
 		coinsTextView.setOnClickListener(this);
 
-		keyLayoutAnim = (Animation) AnimationUtils.loadAnimation(
+		keyLayoutAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.key_layout_anim);
 
-		keyLayoutInAnim = (Animation) AnimationUtils.loadAnimation(
+		keyLayoutInAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.key_layout_in_anim);
 
-		answerKeysAnim = (Animation) AnimationUtils.loadAnimation(
+		answerKeysAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.answer_key_out_anim);
 
-		optionsAnim = (Animation) AnimationUtils.loadAnimation(
+		optionsAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.options_anim);
 
-		answerKeysInAnim = (Animation) AnimationUtils.loadAnimation(
+		answerKeysInAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.answer_key_in_anim);
 
-		optionsOutAnim = (Animation) AnimationUtils.loadAnimation(
+		optionsOutAnim = AnimationUtils.loadAnimation(
 				QuestionActivity.this, R.anim.option_out_anim);
 
 		revealMap = new HashMap<Integer, Integer>();
@@ -582,7 +582,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 			// Option tiles lose their listeners while multiple choice is shown, so they are
 			// reattached for the new question.
 			for (int i = 0; i < 15; i++) {
-				View tv = (View) findViewById(getResources().getIdentifier(
+				View tv = findViewById(getResources().getIdentifier(
 						"option_tile" + (i + 1), "id", getPackageName()));
 				tv.setOnClickListener(this);
 				tv.setClickable(true);
@@ -609,9 +609,9 @@ public class QuestionActivity extends JuneBaseActivity implements
 				// Each tile starts 60 ms after the previous one, behind a 500 ms delay. Tile 15
 				// starts at 500 + 14 * 60 = 1340 ms.
 				for(int i=0; i< 15; i++){
-					Animation anim = (Animation) AnimationUtils.loadAnimation(QuestionActivity.this, R.anim.wave_scale);
+					Animation anim = AnimationUtils.loadAnimation(QuestionActivity.this, R.anim.wave_scale);
 					int index = tilesIndex[i];
-					View view = (View) findViewById(getResources().getIdentifier("option_tile"+(index), "id", getPackageName()));
+					View view = findViewById(getResources().getIdentifier("option_tile"+(index), "id", getPackageName()));
 					view.setVisibility(View.VISIBLE);
 					view.setOnClickListener(this);
 					view.setClickable(true);
@@ -1088,17 +1088,17 @@ public class QuestionActivity extends JuneBaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				findViewById(R.id.answer_row_layout).setVisibility(4);
+				findViewById(R.id.answer_row_layout).setVisibility(View.INVISIBLE);
 				
 				// Letter tiles lose their listeners while the choices are shown so they cannot be
 				// tapped through. initLogo attaches them again.
 				for (int i = 0; i < 15; i++) {
-					View tv = (View) findViewById(getResources().getIdentifier("option_tile" + (i + 1), "id", getPackageName()));
+					View tv = findViewById(getResources().getIdentifier("option_tile" + (i + 1), "id", getPackageName()));
 					tv.setOnClickListener(null);
 				}
 
 				for (int i = 0; i < 18; i++) {
-					View tv = (View) findViewById(getResources().getIdentifier("answer_tile" + (i + 1), "id", getPackageName()));
+					View tv = findViewById(getResources().getIdentifier("answer_tile" + (i + 1), "id", getPackageName()));
 					tv.setOnClickListener(null);
 				}
 				
@@ -1148,7 +1148,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 			im.setImageBitmap(logoBitmap);
 			
 			final Dialog dialog = new Dialog(QuestionActivity.this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(popupView);
 			dialog.show();
 
@@ -1764,7 +1764,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 									getPackageName()));
 					tv.setTextColor(Color.argb(255, 82, 239, 82));
 					if (tv.getVisibility() == View.VISIBLE) {
-						Animation anim = (Animation) AnimationUtils.loadAnimation(QuestionActivity.this, R.anim.wave_scale);
+						Animation anim = AnimationUtils.loadAnimation(QuestionActivity.this, R.anim.wave_scale);
 						anim.setDuration(100);
 						anim.setStartOffset((count++) * 90);
 						tv.startAnimation(anim);
@@ -2296,9 +2296,8 @@ public class QuestionActivity extends JuneBaseActivity implements
 		// Adds a "Download" link under the post. A failure here only drops the link.
 		JSONObject obj = new JSONObject();
 		try {
-			String androidlt = "Download";
 			JSONObject androidobj = new JSONObject();
-			androidobj.accumulate("text", androidlt);
+			androidobj.accumulate("text", "Download");
 			androidobj.accumulate("href", getResources().getString(R.string.ANDROID_BITLY_URL));
 			obj.accumulate("Android", androidobj);
 		} catch (Resources.NotFoundException e1) {
