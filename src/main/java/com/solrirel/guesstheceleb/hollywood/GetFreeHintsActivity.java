@@ -160,7 +160,7 @@ public class GetFreeHintsActivity extends JuneBaseActivity implements
 			if (IncentivizedVideosManager
 					.isAdForCoinsAvailable(GetFreeHintsActivity.this)) {
 				IncentivizedVideosManager.showInGameIncentiveAd(
-						GetFreeHintsActivity.this, 30);
+						GetFreeHintsActivity.this, IncentivizedVideosManager.FREE_COINS_REWARDS_FOR_AD_NEW);
 			} else {
 				Utils.getAlertBuilder(
 						GetFreeHintsActivity.this,

@@ -802,7 +802,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 		} else if (id == R.id.info_btn) {
 			// The plot costs 60 coins the first time. Once bought for this question it is shown
 			// again for free until the question is solved.
-			if (userDetails.getTotalCoins() >= 60
+			if (userDetails.getTotalCoins() >= UserDetails.PLOT_COST
 					&& !userDetails.isPlotHintUsed()) {
 				
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -814,7 +814,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 							// Checked again inside the dialog so that a second dialog, opened
 							// before the first was confirmed, does not charge twice.
 							if (!userDetails.isPlotHintUsed()) {
-								userDetails.decrementCoins(60);
+								userDetails.decrementCoins(UserDetails.PLOT_COST);
 								coinsTextView.setText("" + userDetails.getTotalCoins());
 								userDetails.setPlotHintUsed(true);
 								userDetails.playSecondarySounds(QuestionActivity.this, R.raw.sitarintro);
@@ -839,7 +839,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 		} else if (id == R.id.trash_btn) {
 			// The delete hint needs 80 coins or unlimited coins, and works only while decoys
 			// remain. With none left the button is disabled.
-			if (userDetails.getTotalCoins() >= 80
+			if (userDetails.getTotalCoins() >= UserDetails.DELETE_LETTER_COST
 					|| userDetails.hasUnlimitedCoins()) {
 				if (dummyChars.size() > 0) {
 					
@@ -849,7 +849,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								userDetails.decrementDeleteHint(1);
-								userDetails.decrementCoins(80);
+								userDetails.decrementCoins(UserDetails.DELETE_LETTER_COST);
 								userDetails.setDeletedHintsCount();
 								deleteChar();
 								coinsTextView.setText("" + userDetails.getTotalCoins());
@@ -878,7 +878,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 		} else if (id == R.id.fill_btn) {
 			// With 60 coins or more the player confirms first, and with fewer the store opens.
 			// Only unlimited-coins players reach the last branch.
-			if (userDetails.getTotalCoins() >= 60
+			if (userDetails.getTotalCoins() >= UserDetails.REVEAL_COST
 					&& v != null && !userDetails.hasUnlimitedCoins()) {
 
 				android.content.DialogInterface.OnClickListener onCListener = new DialogInterface.OnClickListener() {
@@ -902,7 +902,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 		} else if (id == R.id.options_btn) {
 			// Multiple choice costs 300 coins once. Opening it again is free until a choice is
 			// answered correctly.
-			if (userDetails.getTotalCoins() >= 300 && !userDetails.isOptionsUsed()) {
+			if (userDetails.getTotalCoins() >= UserDetails.SHOW_OPTIONS_COST && !userDetails.isOptionsUsed()) {
 				new AlertDialog.Builder(this)
 						.setTitle("Multiple Choice")
 						.setMessage("Change into multiple choices (300 coins)")
@@ -913,7 +913,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 									public void onClick(
 											DialogInterface dialog, int which) {
 										optionsShowAnimation();
-										userDetails.decrementCoins(300);
+										userDetails.decrementCoins(UserDetails.SHOW_OPTIONS_COST);
 										coinsTextView.setText("" + userDetails.getTotalCoins());
 										userDetails.setOptionsUsed(true);
 										userDetails.playSecondarySounds(QuestionActivity.this, R.raw.sitarintro);
@@ -1485,9 +1485,9 @@ public class QuestionActivity extends JuneBaseActivity implements
 	 */
 	private void revealClicked(View v) {
 		
-		if (userDetails.getTotalCoins() >= 60 || v== null || userDetails.hasUnlimitedCoins()) {
+		if (userDetails.getTotalCoins() >= UserDetails.REVEAL_COST || v== null || userDetails.hasUnlimitedCoins()) {
 			if(v != null) {
-				userDetails.decrementCoins(60);
+				userDetails.decrementCoins(UserDetails.REVEAL_COST);
 				coinsTextView.setText(""
 					+ userDetails.getTotalCoins());
 			}
@@ -2687,7 +2687,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 				// offer by this count.
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					IncentivizedVideosManager.showInGameIncentiveAd(
-							QuestionActivity.this, 10);
+							QuestionActivity.this, IncentivizedVideosManager.FREE_COINS_REWARDS_FOR_AD);
 					userDetails.resetIncentivizedAdPopupCount();
 				} else {
 					userDetails.incrementIncentivizedAdPopupCount();
