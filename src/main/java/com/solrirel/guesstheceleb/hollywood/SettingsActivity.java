@@ -137,9 +137,9 @@ public class SettingsActivity extends JuneBaseActivity implements
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int option) {
-					// -1 is DialogInterface.BUTTON_POSITIVE, the "Yes" button. A reset only puts
-					// the level back to 1 and the question index back to 0.
-					if (option == -1) {
+					// The "Yes" button is the positive one. A reset only puts the level back to 1
+					// and the question index back to 0.
+					if (option == DialogInterface.BUTTON_POSITIVE) {
 						userDetails.setCurrentLevel(1);
 						userDetails.setLastAttemptedQuestionIndex(0);
 						Utils.getAlertBuilder(SettingsActivity.this,

@@ -38,7 +38,7 @@ public class UserDetails {
 	public static final int PLOT_COST = 60;
 	public static final int SHOW_OPTIONS_COST = 300;
 	private static final int DEFAULT_AD_OFFSET = 3;
-	private static int adOffest = 3;
+	private static int adOffest = DEFAULT_AD_OFFSET;
 	
 	private static boolean isScreenLarge = false;
 	
