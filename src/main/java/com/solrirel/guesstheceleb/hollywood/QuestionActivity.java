@@ -642,7 +642,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 				// Replays every stored reveal without charging or recording it again.
 				if(revealedHints.length() > 0) {
 					for (int i = 0; i < revealedHints.length(); i++) {
-						presetSkipHints(revealedHints.charAt(i));
+						presetRevealHints(revealedHints.charAt(i));
 					}
 				}
 
@@ -1034,7 +1034,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 			updateProgress(true);
 			isAnswered = true;
 			userDetails.setPlotHintUsed(false);
-			loadAnswerAnimations();
+			openAnswerScreen();
 			userDetails.clearDeletedHintsCount();
 			userDetails.clearRevealedHints();
 			
@@ -1632,7 +1632,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 	 * Restores a stored reveal. It works like revealCharacter but does not record the letter
 	 * again, so replaying hints does not grow the stored list.
 	 */
-	private void presetSkipHints(char ch) {
+	private void presetRevealHints(char ch) {
 		for (int i = 0; i < 15; i++) {
 			TextView tv = (TextView) findViewById(getResources().getIdentifier(
 					"option_tile" + (i + 1), "id", getPackageName()));
@@ -1687,7 +1687,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 	 * Opens the answer screen with the name, category, image and one trivia line. The result comes
 	 * back in onActivityResult under ANSWER_ACTIVITY_CODE.
 	 */
-	private void loadAnswerAnimations() {
+	private void openAnswerScreen() {
 		Intent intent = new Intent(QuestionActivity.this,AnswerScreenActivity.class);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		intent.putExtra("celebname", logo.getAnswer());
@@ -1790,7 +1790,7 @@ public class QuestionActivity extends JuneBaseActivity implements
 					
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						loadAnswerAnimations();
+						openAnswerScreen();
 						// Clears the filled tiles 300 ms later, as in textOptionTapped.
 						new Handler(){
 							public void handleMessage(Message msg) {
